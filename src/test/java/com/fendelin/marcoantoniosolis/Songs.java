@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
-/** Test helpers: a song's intent as the song list sends it, and waiting on background tasks. */
+/**
+ * Test helpers: a song's intent as the song list sends it, waiting on background tasks, and the
+ * device's part of streaming.
+ */
 final class Songs {
     private Songs() {
     }
@@ -21,6 +30,18 @@ final class Songs {
                 .putExtra("I_Dendang", "morning_tide.txt")
                 .putExtra("Y_Dendang", "Demo Singer")
                 .putExtra("B_Dendang2", "dendang.wav");
+    }
+
+    /** What the device's decoder makes of the stream: one minute of audio, or the server's refusal. */
+    static final int STREAM_MS = 60000;
+
+    static void deviceStreams(String url) throws IOException {
+        int status = ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+        if (status == 200) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(STREAM_MS, 0));
+        } else {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("HTTP " + status));
+        }
     }
 
     /** Runs the main looper until the condition holds, as the device would while tasks finish. */
