@@ -21,6 +21,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -65,6 +66,7 @@ public class ListItemActivity extends AppCompatActivity {
     // Ads
 
     private AdView mAdView;
+    private Bundle extras;
 
     private FrameLayout adContainerView;
 
@@ -89,7 +91,7 @@ public class ListItemActivity extends AppCompatActivity {
                         .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_MA)
                         .build());
 
-        Bundle extras = new Bundle();
+        extras = new Bundle();
         extras.putInt("rdp", 1);
         extras.putString("IABUSPrivacy_String", "1---");
 
@@ -218,7 +220,7 @@ public class ListItemActivity extends AppCompatActivity {
     // Ads
     private void loadBanner() {
         AdRequest adRequest =
-                new AdRequest.Builder().build();
+                new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         AdSize adSize = getAdSize();
         // Set the adaptive ad size on the ad view.
@@ -304,6 +306,7 @@ public class ListItemActivity extends AppCompatActivity {
                     data = data + line;
 
                 }
+                reader.close();
 
                 try {
                     JSONArray jsonArray = new JSONArray(data);
@@ -398,6 +401,7 @@ public class ListItemActivity extends AppCompatActivity {
                     data = data + line;
 
                 }
+                reader.close();
 
                 try {
                     JSONArray jsonArray = new JSONArray(data);
@@ -496,6 +500,7 @@ public class ListItemActivity extends AppCompatActivity {
                     line = reader.readLine();
                     data = data + line;
                 }
+                reader.close();
 
                 try {
                     JSONArray jsonArray = new JSONArray(data);

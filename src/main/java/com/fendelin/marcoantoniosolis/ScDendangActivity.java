@@ -18,7 +18,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -74,6 +76,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
      * ====================================
      *  */
     private AdView mAdView;
+    private Bundle extras;
     private FrameLayout adContainerView;
 
 
@@ -104,8 +107,8 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
 
         MobileAds.setRequestConfiguration(requestConfiguration);
 
-        // Restricted data processing extras (not attached to the ad request)
-        Bundle extras = new Bundle();
+        // Restricted data processing extras, attached to the ad request in loadBanner
+        extras = new Bundle();
         extras.putInt("rdp", 1);
         extras.putString("IABUSPrivacy_String", "1---");
 
@@ -511,12 +514,12 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
 
             }catch (IllegalArgumentException e){
                 e.printStackTrace();
+                err = 1;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                err = 1;
             } catch (IOException e) {
                 e.printStackTrace();
-                // Only an IOException marks the load as failed. The other caught exceptions leave
-                // err at 0, so onPostExecute takes the success branch for them.
                 err = 1;
             }
             return null;
@@ -560,6 +563,8 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
+            // A tick that the load task posted after onDestroy would read the released player.
+            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
             long totalDuration = mediaPlayer.getDuration();
             long currentDuration = mediaPlayer.getCurrentPosition();
 
@@ -618,7 +623,8 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
 
     private void loadBanner() {
         // Create an ad request.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         // Get the adaptive ad size.
         AdSize adSize = getAdSize();

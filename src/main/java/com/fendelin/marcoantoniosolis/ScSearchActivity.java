@@ -17,7 +17,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -67,6 +69,7 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
     private FrameLayout adContainerView;
 
     private AdView mAdView;
+    private Bundle extras;
 
 
 
@@ -86,7 +89,7 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
                 .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE)
                 .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_MA).build();
 
-        Bundle extras = new Bundle();
+        extras = new Bundle();
         extras.putInt("rdp", 1);
         extras.putString("IABUSPrivacy_String", "1---");
 
@@ -137,7 +140,7 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
 
         play_dendang = (ImageButton) findViewById(R.id.play_dendang);
         play_dendang.setImageResource(R.drawable.ic_baseline_play_circle_outline_24);
-        // Play and both seek bars stay disabled until a load finishes without an IOException.
+        // Play and both seek bars stay disabled until a load finishes without an exception.
         play_dendang.setEnabled(false);
 
         seekBarProgress = (SeekBar) findViewById(R.id.seekBar);
@@ -420,12 +423,12 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                err = 1;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                err = 1;
             } catch (IOException e) {
                 e.printStackTrace();
-                // Only IOException sets err. IllegalArgumentException and IllegalStateException
-                // still lead to the success branch in onPostExecute.
                 err = 1;
             }
             return null;
@@ -474,6 +477,8 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
 
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
+            // A tick that the load task posted after onDestroy would read the released player.
+            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
             // Both values are in milliseconds, as read from the player.
             long totalDuration = mediaPlayer.getDuration();
             long currentDuration = mediaPlayer.getCurrentPosition();
@@ -565,7 +570,8 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
 
     private void loadBanner() {
         // Create an ad request.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         AdSize adSize = getAdSize();
         // Step 4 - Set the adaptive ad size on the ad view.

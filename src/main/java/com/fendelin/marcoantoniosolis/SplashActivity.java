@@ -27,9 +27,12 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     // continue to the next screen
                 } finally {
-                    Intent intent = new Intent(getApplicationContext(), PrefActivity.class);
-                    startActivity(intent);
-                    finish();
+                    // A splash that was left, or rotated into a new one, opens nothing.
+                    if (!isFinishing() && !isChangingConfigurations()) {
+                        Intent intent = new Intent(getApplicationContext(), PrefActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
                 }
             }
         };

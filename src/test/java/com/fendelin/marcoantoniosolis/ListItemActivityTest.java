@@ -65,6 +65,12 @@ public class ListItemActivityTest {
     }
 
     @Test
+    public void bannerRequestRestrictsDataProcessing() {
+        Robolectric.buildActivity(ListItemActivity.class, Songs.morningTide()).setup();
+        assertEquals(1, Songs.Banner.restrictedDataProcessing());
+    }
+
+    @Test
     public void offlineShowsTheNotice() {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

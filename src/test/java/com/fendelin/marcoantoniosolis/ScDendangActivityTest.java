@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import soundcloud.SoundCloudStandIn;
 
@@ -28,6 +29,7 @@ import soundcloud.SoundCloudStandIn;
 public class ScDendangActivityTest {
     static final String STREAM = "https://api.soundcloud.com/tracks/102/stream";
     private SoundCloudStandIn soundCloud;
+    private ActivityController<ScDendangActivity> screen;
     private ScDendangActivity player;
 
     @Before
@@ -39,7 +41,8 @@ public class ScDendangActivityTest {
                 .putExtra("B_Dendang1", STREAM)
                 .putExtra("I_Dendang", "morning_tide.txt")
                 .putExtra("Sc_Dendang", "open_stage");
-        player = Robolectric.buildActivity(ScDendangActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ScDendangActivity.class, intent).setup();
+        player = screen.get();
     }
 
     @After
@@ -85,6 +88,18 @@ public class ScDendangActivityTest {
         playFor(200);
         assertEquals("1:00", text(R.id.songTotalDurationLabel));
         assertEquals("0:02", text(R.id.songCurrentDurationLabel));
+    }
+
+    @Test
+    public void bannerRequestRestrictsDataProcessing() {
+        assertEquals(1, Songs.Banner.restrictedDataProcessing());
+    }
+
+    @Test
+    public void loadEndingAfterTheScreenClosedTouchesNoReleasedPlayer() {
+        screen.pause().stop().destroy();
+        player.updateProgressBar(); // as BunyiDendangLoad does once prepare() returns
+        playFor(200);
     }
 
     @Test

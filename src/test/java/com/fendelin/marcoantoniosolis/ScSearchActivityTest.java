@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import soundcloud.SoundCloudStandIn;
 
@@ -54,5 +55,19 @@ public class ScSearchActivityTest {
         } finally {
             soundCloud.stop();
         }
+    }
+
+    @Test
+    public void bannerRequestRestrictsDataProcessing() {
+        Robolectric.buildActivity(ScSearchActivity.class).setup();
+        assertEquals(1, Songs.Banner.restrictedDataProcessing());
+    }
+
+    @Test
+    public void loadEndingAfterTheScreenClosedTouchesNoReleasedPlayer() {
+        ActivityController<ScSearchActivity> screen = Robolectric.buildActivity(ScSearchActivity.class).setup();
+        screen.pause().stop().destroy();
+        screen.get().updateProgressBar(); // as BunyiDendangLoad does once prepare() returns
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

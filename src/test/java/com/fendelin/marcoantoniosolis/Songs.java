@@ -10,14 +10,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Test helpers: a song's intent as the song list sends it, waiting on background tasks, and the
- * device's part of streaming.
+ * Test helpers: a song's intent as the song list sends it, waiting on background tasks, the
+ * device's part of streaming, and the banner's ad request.
  */
 final class Songs {
     private Songs() {
@@ -54,5 +60,21 @@ final class Songs {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Keeps a screen's banner request (robolectric.properties puts it on every AdView). */
+    @Implements(className = "com.google.android.gms.ads.BaseAdView")
+    public static class Banner extends ShadowViewGroup {
+        static AdRequest request;
+
+        @Implementation
+        protected void loadAd(AdRequest adRequest) {
+            request = adRequest;
+        }
+
+        /** The restricted data processing flag that the request carries to AdMob. */
+        static int restrictedDataProcessing() {
+            return request.getNetworkExtrasBundle(AdMobAdapter.class).getInt("rdp");
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.fendelin.marcoantoniosolis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,15 @@ public class SplashActivityTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         TextView first = rows.getChildAt(0).findViewById(R.id.textViewContent1);
         assertEquals("Morning Tide", first.getText().toString());
+    }
+
+    @Test
+    public void rotatedOrLeftSplashOpensTheListOnce() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        Robolectric.buildActivity(SplashActivity.class).setup().get().finish();
+        Thread.sleep(6000);
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull("the list opened again", shadowOf(app).getNextStartedActivity());
     }
 }
