@@ -147,7 +147,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         relLayout03.setVisibility(View.GONE);
 
         // Must be looked up before isiDendangShow runs, because that method writes into it.
-        isiTextDendang = (TextView)findViewById(R.id.dendang_isi) ;
+        isiTextDendang = findViewById(R.id.dendang_isi) ;
         Bundle extras2 = getIntent().getExtras();
         if(extras2 !=null){
             // Each of these stays null when the activity is started without extras.
@@ -180,7 +180,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
  *  */
 
 
-        play_dendang = (ImageButton)findViewById(R.id.play_dendang);
+        play_dendang = findViewById(R.id.play_dendang);
         play_dendang.setImageResource(R.drawable.ic_baseline_play_circle_outline_24);
         // Play stays disabled until a server load succeeds; onPostExecute enables it.
         play_dendang.setEnabled(false);
@@ -188,17 +188,17 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
 
         // Mendeklarasi variable untuk play Audio
 
-        seekBarProgress = (SeekBar)findViewById(R.id.seekBar);
+        seekBarProgress = findViewById(R.id.seekBar);
         seekBarProgress.setProgress(0);
         seekBarProgress.setMax(100);
         seekBarProgress.setEnabled(false);
 
-        songCurrentDurationLabel = (TextView)findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView)findViewById(R.id.songTotalDurationLabel);
-        final ImageButton btnFf5 = (ImageButton)findViewById(R.id.forward);
-        final ImageButton btnRew5 = (ImageButton)findViewById(R.id.backward);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        final ImageButton btnFf5 = findViewById(R.id.forward);
+        final ImageButton btnRew5 = findViewById(R.id.backward);
 
-        ulang_dendang = (Button)findViewById(R.id.repeat);
+        ulang_dendang = findViewById(R.id.repeat);
         ulang_dendang.setText("Repeat Off");
 
 
@@ -310,7 +310,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
 
 //=============================================================================
         // recheck internet
-        Button check_network = (Button) findViewById(R.id.btn_check_network);
+        Button check_network = findViewById(R.id.btn_check_network);
         check_network.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
         // server 1
-        Button client01 = (Button) findViewById(R.id.server1);
+        Button client01 = findViewById(R.id.server1);
         client01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -344,7 +344,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
         // server 2
-        Button client02 = (Button) findViewById(R.id.server2);
+        Button client02 = findViewById(R.id.server2);
         client02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
         // server 3
-        Button client03 = (Button) findViewById(R.id.server3);
+        Button client03 = findViewById(R.id.server3);
         client03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
         // server 4
-        Button client04 = (Button) findViewById(R.id.server4);
+        Button client04 = findViewById(R.id.server4);
         client04.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,7 +396,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
         // server 5
-        Button client05 = (Button) findViewById(R.id.server5);
+        Button client05 = findViewById(R.id.server5);
         client05.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
         // server 6
-        Button client06 = (Button) findViewById(R.id.server6);
+        Button client06 = findViewById(R.id.server6);
         client06.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,7 +434,7 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
         // server 7
-        Button client07 = (Button) findViewById(R.id.server7);
+        Button client07 = findViewById(R.id.server7);
         client07.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,22 +107,22 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
 
         loadBanner();
 
-        relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+        relLayout04 = findViewById(R.id.rel_server);
         relLayout04.setVisibility(View.VISIBLE);
 
-        relLayoutErrorServer = (RelativeLayout) findViewById(R.id.network_rel);
+        relLayoutErrorServer = findViewById(R.id.network_rel);
         relLayoutErrorServer.setVisibility(View.GONE);
 
-        relLayout01 = (RelativeLayout) findViewById(R.id.rel_1);
+        relLayout01 = findViewById(R.id.rel_1);
         relLayout01.setVisibility(View.GONE);
 
-        relLayout02 = (RelativeLayout) findViewById(R.id.rel_2);
+        relLayout02 = findViewById(R.id.rel_2);
         relLayout02.setVisibility(View.GONE);
 
-        relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+        relLayout03 = findViewById(R.id.rel_3);
         relLayout03.setVisibility(View.GONE);
 
-        isiTextDendang = (TextView) findViewById(R.id.dendang_isi);
+        isiTextDendang = findViewById(R.id.dendang_isi);
 
         Bundle bundle = getIntent().getExtras();
         if(bundle != null)
@@ -132,35 +132,35 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
             dendangSC = bundle.getString("Sc_Dendang");
         }
 
-        dendangNamo = (TextView) findViewById(R.id.namoDendang);
+        dendangNamo = findViewById(R.id.namoDendang);
         dendangNamo.setText(dendangNN);
 
-        dendangYang = (TextView) findViewById(R.id.yangbaDendang);
+        dendangYang = findViewById(R.id.yangbaDendang);
         dendangYang.setText(dendangSC);
 
-        play_dendang = (ImageButton) findViewById(R.id.play_dendang);
+        play_dendang = findViewById(R.id.play_dendang);
         play_dendang.setImageResource(R.drawable.ic_baseline_play_circle_outline_24);
         // Play and both seek bars stay disabled until a load finishes without an exception.
         play_dendang.setEnabled(false);
 
-        seekBarProgress = (SeekBar) findViewById(R.id.seekBar);
+        seekBarProgress = findViewById(R.id.seekBar);
         seekBarProgress.setProgress(0);
         // A maximum of 100 matches the percentage that mUpdateTimeTask writes into both bars.
         seekBarProgress.setMax(100);
         seekBarProgress.setEnabled(false);
 
-        seekBarProgress1 = (SeekBar) findViewById(R.id.seekBar1);
+        seekBarProgress1 = findViewById(R.id.seekBar1);
         seekBarProgress1.setProgress(0);
         seekBarProgress1.setMax(100);
         seekBarProgress1.setEnabled(false);
 
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
 
-        final ImageButton buttonPlayerForward = (ImageButton) findViewById(R.id.forward);
-        final ImageButton buttonPlayerRewind = (ImageButton) findViewById(R.id.backward);
+        final ImageButton buttonPlayerForward = findViewById(R.id.forward);
+        final ImageButton buttonPlayerRewind = findViewById(R.id.backward);
 
-        ulang_dendang = (Button) findViewById(R.id.repeat);
+        ulang_dendang = findViewById(R.id.repeat);
         ulang_dendang.setText("Repeat Off");
 
         mediaPlayer = new MediaPlayer();
@@ -259,134 +259,134 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
         });
 
         // Leaves the error panel for the server chooser so another key can be tried.
-        Button btn_check_network = (Button) findViewById(R.id.btn_check_network);
+        Button btn_check_network = findViewById(R.id.btn_check_network);
         btn_check_network.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
 
-                relLayoutErrorServer = (RelativeLayout) findViewById(R.id.network_rel);
+                relLayoutErrorServer = findViewById(R.id.network_rel);
                 relLayoutErrorServer.setVisibility(View.GONE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.VISIBLE);
 
             }
         });
 
-        Button b_server1 = (Button) findViewById(R.id.server1);
+        Button b_server1 = findViewById(R.id.server1);
         b_server1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
                 Sc_Key = getString(R.string.keyApi_01);
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.VISIBLE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.GONE);
 
                 new BunyiDendangLoad().execute();
             }
         });
 
-        Button b_server2 = (Button) findViewById(R.id.server2);
+        Button b_server2 = findViewById(R.id.server2);
         b_server2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
                 Sc_Key = getString(R.string.keyApi_02);
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.VISIBLE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.GONE);
 
                 new BunyiDendangLoad().execute();
             }
         });
 
-        Button b_server3 = (Button) findViewById(R.id.server3);
+        Button b_server3 = findViewById(R.id.server3);
         b_server3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
                 Sc_Key = getString(R.string.keyApi_03);
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.VISIBLE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.GONE);
 
                 new BunyiDendangLoad().execute();
             }
         });
 
-        Button b_server4 = (Button) findViewById(R.id.server4);
+        Button b_server4 = findViewById(R.id.server4);
         b_server4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
                 Sc_Key = getString(R.string.keyApi_04);
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.VISIBLE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.GONE);
 
                 new BunyiDendangLoad().execute();
             }
         });
 
-        Button b_server5 = (Button) findViewById(R.id.server5);
+        Button b_server5 = findViewById(R.id.server5);
         b_server5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
                 Sc_Key = getString(R.string.keyApi_05);
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.VISIBLE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.GONE);
 
                 new BunyiDendangLoad().execute();
             }
         });
 
-        Button b_server6 = (Button) findViewById(R.id.server6);
+        Button b_server6 = findViewById(R.id.server6);
         b_server6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
                 Sc_Key = getString(R.string.keyApi_06);
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.VISIBLE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.GONE);
 
                 new BunyiDendangLoad().execute();
             }
         });
 
-        Button b_server7 = (Button) findViewById(R.id.server7);
+        Button b_server7 = findViewById(R.id.server7);
         b_server7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Code here executes on main thread after user presses button
                 Sc_Key = getString(R.string.keyApi_07);
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.VISIBLE);
 
-                relLayout04 = (LinearLayout) findViewById(R.id.rel_server);
+                relLayout04 = findViewById(R.id.rel_server);
                 relLayout04.setVisibility(View.GONE);
 
                 new BunyiDendangLoad().execute();
@@ -442,9 +442,9 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
             // btn_check_network then brings back the server chooser.
             if (err == 1) {
 
-                relLayout03 = (RelativeLayout) findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.GONE);
-                relLayoutErrorServer = (RelativeLayout) findViewById(R.id.network_rel);
+                relLayoutErrorServer = findViewById(R.id.network_rel);
                 relLayoutErrorServer.setVisibility(View.VISIBLE);
 
             } else {

@@ -67,8 +67,8 @@ public class ScloudDataAdapter extends RecyclerView.Adapter<ScloudDataAdapter.Vi
         ViewHolder(View itemV) {
             super(itemV);
 
-            scJDLdendang = (TextView) itemV.findViewById(R.id.textViewContent1);
-            scUSRdendang = (TextView) itemV.findViewById(R.id.textViewContent2);
+            scJDLdendang = itemV.findViewById(R.id.textViewContent1);
+            scUSRdendang = itemV.findViewById(R.id.textViewContent2);
 
             // implementing onClickListener
             itemV.setOnClickListener(this);
