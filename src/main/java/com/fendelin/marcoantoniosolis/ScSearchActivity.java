@@ -99,7 +99,7 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
 
         adContainerView = findViewById(R.id.ad_view_container);
 
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         mAdView = new AdView(this);
         // The ad unit ID has to be set before loadAd runs in loadBanner.
         mAdView.setAdUnitId(getString(R.string.Banner));
@@ -574,15 +574,15 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         mAdView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         mAdView.loadAd(adRequest);
     }
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -594,7 +594,7 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
         // 411 dp (the int cast truncates).
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }
