@@ -61,7 +61,7 @@ public class ListItemActivity extends AppCompatActivity {
     ScloudDataAdapter mAdapter;
     public RecyclerView recyclerView;
 
-    String dendangJDL, dendangMP3, dendang_Sc, sc_list;
+    String dendangJDL, dendangMP3, dendang_Sc, sc_query;
 
     // Ads
 
@@ -116,15 +116,15 @@ public class ListItemActivity extends AppCompatActivity {
 
         // Without intent extras both parts are null and the text becomes "null null". Example:
         // "Sako" and "Ayam" give "Sako Ayam".
-        String _c = dendangNN + " " + dendangYY;
+        String query = dendangNN + " " + dendangYY;
         // Encode the search text for the query string (spaces become '+')
         try {
             // UTF-8 encoding also percent-encodes reserved and non-ASCII bytes, e.g. "Sako Ayam"
             // becomes "Sako+Ayam".
-            sc_list = URLEncoder.encode(_c, "UTF-8");
+            sc_query = URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // This path only replaces spaces; every other character goes into the URL as is.
-            sc_list = _c.replaceAll(" ", "+");
+            sc_query = query.replaceAll(" ", "+");
         }
 
         TextView valueTV = findViewById(R.id.textViewContent1);
@@ -167,8 +167,8 @@ public class ListItemActivity extends AppCompatActivity {
         layout_loading.setVisibility(View.VISIBLE);
         RelativeLayout layout_net = findViewById(R.id.network_rel);
         layout_net.setVisibility(View.GONE);
-        NestedScrollView nested_scroll_maze = findViewById(R.id.nested_scroll);
-        nested_scroll_maze.setVisibility(View.GONE);
+        NestedScrollView nested_scroll = findViewById(R.id.nested_scroll);
+        nested_scroll.setVisibility(View.GONE);
         ScrollView error_scroll = findViewById(R.id.error_scroll);
         error_scroll.setVisibility(View.GONE);
 
@@ -181,10 +181,8 @@ public class ListItemActivity extends AppCompatActivity {
             new LoadListDendang_01().execute();
         } else {
             // No network: show the offline notice
-            RelativeLayout layout_net_yes = findViewById(R.id.network_rel);
-            layout_net_yes.setVisibility(View.VISIBLE);
-            RelativeLayout layout_loading_yes = findViewById(R.id.proggres_rel);
-            layout_loading_yes.setVisibility(View.GONE);
+            layout_net.setVisibility(View.VISIBLE);
+            layout_loading.setVisibility(View.GONE);
         }
 
     }
@@ -291,7 +289,7 @@ public class ListItemActivity extends AppCompatActivity {
             DscLists.clear();
 
             try {
-                URL url = new URL("https://api.soundcloud.com/tracks.json?client_id=" + Sc_Key02 + "&q=" + sc_list + "&limit=4");
+                URL url = new URL("https://api.soundcloud.com/tracks.json?client_id=" + Sc_Key02 + "&q=" + sc_query + "&limit=4");
 
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                 InputStream is = connection.getInputStream();
@@ -338,8 +336,8 @@ public class ListItemActivity extends AppCompatActivity {
             if (scloudData != null) {
                 RelativeLayout layout_loading = findViewById(R.id.proggres_rel);
                 layout_loading.setVisibility(View.GONE);
-                NestedScrollView nested_scroll_maze = findViewById(R.id.nested_scroll);
-                nested_scroll_maze.setVisibility(View.VISIBLE);
+                NestedScrollView nested_scroll = findViewById(R.id.nested_scroll);
+                nested_scroll.setVisibility(View.VISIBLE);
                 // The adapter is rebuilt on each successful fetch rather than updated in place.
                 mAdapter = new ScloudDataAdapter(ListItemActivity.this, DscLists);
                 recyclerView = findViewById(R.id.recyclerView);
@@ -389,7 +387,7 @@ public class ListItemActivity extends AppCompatActivity {
             DscLists.clear();
 
             try {
-                URL url = new URL("https://api.soundcloud.com/tracks.json?client_id=" + Sc_Key03 + "&q=" + sc_list + "&limit=4");
+                URL url = new URL("https://api.soundcloud.com/tracks.json?client_id=" + Sc_Key03 + "&q=" + sc_query + "&limit=4");
 
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                 InputStream is = connection.getInputStream();
@@ -433,8 +431,8 @@ public class ListItemActivity extends AppCompatActivity {
             if (scloudData != null) {
                 RelativeLayout layout_loading = findViewById(R.id.proggres_rel);
                 layout_loading.setVisibility(View.GONE);
-                NestedScrollView nested_scroll_maze = findViewById(R.id.nested_scroll);
-                nested_scroll_maze.setVisibility(View.VISIBLE);
+                NestedScrollView nested_scroll = findViewById(R.id.nested_scroll);
+                nested_scroll.setVisibility(View.VISIBLE);
                 mAdapter = new ScloudDataAdapter(ListItemActivity.this, DscLists);
                 recyclerView = findViewById(R.id.recyclerView);
                 recyclerView.setHasFixedSize(true);
@@ -465,8 +463,8 @@ public class ListItemActivity extends AppCompatActivity {
                 // of chaining further.
                 RelativeLayout layout_loading = findViewById(R.id.proggres_rel);
                 layout_loading.setVisibility(View.GONE);
-                NestedScrollView nested_scroll_maze = findViewById(R.id.nested_scroll);
-                nested_scroll_maze.setVisibility(View.VISIBLE);
+                NestedScrollView nested_scroll = findViewById(R.id.nested_scroll);
+                nested_scroll.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -489,7 +487,7 @@ public class ListItemActivity extends AppCompatActivity {
 
             try {
                 // limit=4 asks for at most four tracks, so the list holds zero to four items.
-                URL url = new URL("https://api.soundcloud.com/tracks.json?client_id=" + Sc_Key01 + "&q=" + sc_list + "&limit=4");
+                URL url = new URL("https://api.soundcloud.com/tracks.json?client_id=" + Sc_Key01 + "&q=" + sc_query + "&limit=4");
 
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                 InputStream is = connection.getInputStream();
@@ -535,8 +533,8 @@ public class ListItemActivity extends AppCompatActivity {
             if (scloudData != null) {
                 RelativeLayout layout_loading = findViewById(R.id.proggres_rel);
                 layout_loading.setVisibility(View.GONE);
-                NestedScrollView nested_scroll_maze = findViewById(R.id.nested_scroll);
-                nested_scroll_maze.setVisibility(View.VISIBLE);
+                NestedScrollView nested_scroll = findViewById(R.id.nested_scroll);
+                nested_scroll.setVisibility(View.VISIBLE);
                 mAdapter = new ScloudDataAdapter(ListItemActivity.this, DscLists);
                 recyclerView = findViewById(R.id.recyclerView);
                 recyclerView.setHasFixedSize(true);
