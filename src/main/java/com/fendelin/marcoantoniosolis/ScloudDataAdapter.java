@@ -32,8 +32,8 @@ public class ScloudDataAdapter extends RecyclerView.Adapter<ScloudDataAdapter.Vi
      * Reuses AdapterView.OnItemClickListener. onClick passes null as the parent and 0 as the id,
      * so listeners can rely only on the position and view.
      */
-    public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListenerT) {
-        thisOnItemClickListener = itemClickListenerT;
+    public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
+        thisOnItemClickListener = itemClickListener;
     }
 
     //membuat layout lv_content2 untuk di bind dalam recyclerview
@@ -45,12 +45,12 @@ public class ScloudDataAdapter extends RecyclerView.Adapter<ScloudDataAdapter.Vi
 
     //mengisi item dalam recyclerview, dalam hal ini JDL_Dendang dan USR_Dendang
     @Override
-    public void onBindViewHolder(ViewHolder h, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
 
         ScloudData sData =  listScloudData.get(position);
 
-        h.scJDLdendang.setText( sData.getScJdlDendang());
-        h.scUSRdendang.setText( sData.getScUsrDendang());
+        holder.scJDLdendang.setText( sData.getScJdlDendang());
+        holder.scUSRdendang.setText( sData.getScUsrDendang());
     }
 
     //hitung jumlah
@@ -64,14 +64,14 @@ public class ScloudDataAdapter extends RecyclerView.Adapter<ScloudDataAdapter.Vi
         private TextView scJDLdendang;
         private TextView scUSRdendang;
 
-        ViewHolder(View itemV) {
-            super(itemV);
+        ViewHolder(View itemView) {
+            super(itemView);
 
-            scJDLdendang = itemV.findViewById(R.id.textViewContent1);
-            scUSRdendang = itemV.findViewById(R.id.textViewContent2);
+            scJDLdendang = itemView.findViewById(R.id.textViewContent1);
+            scUSRdendang = itemView.findViewById(R.id.textViewContent2);
 
             // implementing onClickListener
-            itemV.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         // method onClick
