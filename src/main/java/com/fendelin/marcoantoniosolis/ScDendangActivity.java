@@ -536,10 +536,10 @@ public class ScDendangActivity extends AppCompatActivity implements SeekBar.OnSe
                 relLayoutErrorServer = findViewById(R.id.network_rel);
                 relLayoutErrorServer.setVisibility(View.VISIBLE);
             } else{
-                relLayout03.findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.GONE);
 
-                relLayout01.findViewById(R.id.rel_1);
+                relLayout01 = findViewById(R.id.rel_1);
                 relLayout01.setVisibility(View.VISIBLE);
 
                 play_dendang.setImageResource(R.drawable.ic_baseline_play_circle_outline_24);

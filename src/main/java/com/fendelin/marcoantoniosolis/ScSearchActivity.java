@@ -56,7 +56,7 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
      * Built on the main thread, so mUpdateTimeTask runs there even when posted from
      * doInBackground. That is what lets it update the labels and seek bars.
      */
-    private Handler mHandler = new Handler();;
+    private Handler mHandler = new Handler();
     private Utilities utils;
     private int seekForwardTime = 5000; // 5 seconds
     private int seekBackwardTime = 5000; // 5 seconds
@@ -449,10 +449,10 @@ public class ScSearchActivity extends AppCompatActivity implements SeekBar.OnSee
 
             } else {
 
-                relLayout03.findViewById(R.id.rel_3);
+                relLayout03 = findViewById(R.id.rel_3);
                 relLayout03.setVisibility(View.GONE);
 
-                relLayout01.findViewById(R.id.rel_1);
+                relLayout01 = findViewById(R.id.rel_1);
                 relLayout01.setVisibility(View.VISIBLE);
 
                 play_dendang.setImageResource(R.drawable.ic_baseline_play_circle_outline_24);
